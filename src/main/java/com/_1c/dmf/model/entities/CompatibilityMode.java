@@ -45,7 +45,7 @@ public enum CompatibilityMode {
     public boolean checkCompatibility(CompatibilityMode targetMetadataCompatibilityMode) {
         // NOT_USED_OLD may not be the receiver and fails with IllegalStateException. A target of
         // NOT_USED_OLD is accepted and, having value 0, is lower than every other mode.
-        Preconditions.checkState(!this.equals(NOT_USED_OLD),"Compatibility mode %s must not be used", targetMetadataCompatibilityMode);
+        Preconditions.checkState(!this.equals(NOT_USED_OLD),"Compatibility mode %s must not be used", this);
         // Compatible when the receiver's value is not above the target's: VERSION_8_3_2 (80302)
         // against VERSION_8_3_5 (80305) gives true, the reverse gives false.
         return this.value <= targetMetadataCompatibilityMode.value;

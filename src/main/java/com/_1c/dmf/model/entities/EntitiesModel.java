@@ -14,6 +14,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -49,7 +50,7 @@ public class EntitiesModel extends AbstractSet<Entity> {
             // No progress means the remaining builders form a cycle or name a parent that no
             // builder provides; both cases end here with ModelException.
             if (readyToBuild.isEmpty()) {
-                throw new ModelException(IMessagesList.Messages.entities_model_contains_cycles(Joiner.on(", ").join(whileNotBuild)));
+                throw new ModelException(IMessagesList.Messages.entities_model_contains_cycles(Joiner.on(", ").join(Iterables.transform(whileNotBuild, Entity.EntityBuilder::getName))));
             }
 
             for (Entity.EntityBuilder builder : readyToBuild) {
